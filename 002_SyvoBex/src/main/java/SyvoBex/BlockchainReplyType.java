@@ -1,0 +1,7 @@
+package SyvoBex;
+
+public enum BlockchainReplyType {
+	OK,
+	DUPLICATE,
+	BLOCK
+}

@@ -1,0 +1,7 @@
+package SyvoBex;
+
+public enum BlockchainRequestType {
+	ADD_TRANSACTION,
+	GET_HEAD,
+	GET_BLOCK
+}
