@@ -15,6 +15,7 @@ import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
 
 import org.apache.commons.codec.binary.Hex;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * This prints the installed security providers and then signs and verifies one message with an
@@ -197,6 +198,8 @@ public class DigitalSignatureTest {
 	
 	
 	public static void main(String[] args) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, SignatureException {
+
+		Security.insertProviderAt(new BouncyCastleProvider(), 1);
 
 		// This lists every service of every installed provider, so the output can be long.
 		for (Provider prov : Security.getProviders()){
