@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +37,8 @@ public class Block {
 		
 		this.nonce=nonce;
 		this.difficulty= difficulty;
-		// blockHash is not taken from the hash argument
+		if (hash != null)
+			this.blockHash = hash.clone();
 	}
 	
 	// Main block verification algorithm
@@ -102,9 +104,7 @@ public class Block {
 			stream.write(merkleTreeRoot);
 			if (prevBlockHash != null)
 				stream.write(prevBlockHash);
-			// write(int) emits only the low eight bits, so a nonce of 300 contributes the same
-			// byte as 44.
-			stream.write(nonce);
+			stream.write(ByteBuffer.allocate(4).putInt(nonce).array());
 			stream.write(difficulty);
 			
 			return stream.toByteArray();
