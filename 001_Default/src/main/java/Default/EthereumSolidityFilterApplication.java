@@ -14,6 +14,7 @@ import org.web3j.protocol.http.HttpService;
 import org.web3j.tx.ManagedTransaction;
 import org.web3j.tx.gas.ContractGasProvider;
 import org.web3j.tx.gas.StaticGasProvider;
+import org.web3j.utils.Numeric;
 
 public class EthereumSolidityFilterApplication {
 	public static void handleEvent(Log log) {
@@ -60,7 +61,7 @@ public class EthereumSolidityFilterApplication {
 				EthFilter filter = new EthFilter(DefaultBlockParameterName.EARLIEST, DefaultBlockParameterName.LATEST, contract.getContractAddress());
 				// The node hashes the event signature; the first topic of a log is that hash, so
 				// the string must match the event declaration exactly, with no spaces.
-				String myTopic = web3.web3Sha3("ReceiveMessage(address,string,uint256)").send().getResult();
+				String myTopic = web3.web3Sha3(Numeric.toHexString("ReceiveMessage(address,string,uint256)".getBytes())).send().getResult();
 				filter.addSingleTopic(myTopic);
 				// Logs arrive asynchronously through the subscription, so handleEvent output can
 				// interleave with the main thread's prints.
