@@ -36,13 +36,7 @@ public class ServiceProxy {
 	}
 
 	public void close() {
-		for (Socket socket : connections.values()) {
-			try {
-				socket.close();
-			} catch (IOException ex) {
-				// already closed
-			}
-		}
+		connections.values().forEach(ServiceProxy::close);
 		connections.clear();
 	}
 
@@ -53,15 +47,17 @@ public class ServiceProxy {
 			return ServiceReplica.exchange(connections.get(id), type, request);
 		} catch (IOException ex) {
 			// a replica that does not answer is tried again on the next request
-			Socket socket = connections.remove(id);
-			if (socket != null) {
-				try {
-					socket.close();
-				} catch (IOException e) {
-					// already closed
-				}
-			}
+			if (connections.containsKey(id))
+				close(connections.remove(id));
 			return null;
+		}
+	}
+
+	private static void close(Socket socket) {
+		try {
+			socket.close();
+		} catch (IOException ex) {
+			// already closed
 		}
 	}
 }
