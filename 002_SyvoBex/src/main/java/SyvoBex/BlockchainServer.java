@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInput;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -18,6 +19,9 @@ import org.apache.commons.codec.binary.Hex;
 
 public class BlockchainServer extends DefaultSingleRecoverable {
 	private static final int blockSize = 3;
+	// a command holds only a request type, then a transaction or a block hash
+	private static final ObjectInputFilter commandFilter = ObjectInputFilter.Config.createFilter(
+		"SyvoBex.BlockchainRequestType;java.lang.Enum;SyvoBex.Transaction;[B;!*");
 	
 	private TreeMap<String, Block> blocksByHash = new TreeMap();
 	private TreeSet<Transaction> txPool = new TreeSet();
@@ -45,10 +49,11 @@ public class BlockchainServer extends DefaultSingleRecoverable {
 		
 		try (
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(command);
-			ObjectInput objIn = new ObjectInputStream(byteIn);
+			ObjectInputStream objIn = new ObjectInputStream(byteIn);
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			ObjectOutput objOut = new ObjectOutputStream(byteOut);
 		) {
+			objIn.setObjectInputFilter(commandFilter);
 			BlockchainRequestType reqType = (BlockchainRequestType) objIn.readObject();
 			switch(reqType) {
 				case ADD_TRANSACTION:
@@ -108,10 +113,11 @@ public class BlockchainServer extends DefaultSingleRecoverable {
 		
 		try (
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(command);
-			ObjectInput objIn = new ObjectInputStream(byteIn);
+			ObjectInputStream objIn = new ObjectInputStream(byteIn);
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			ObjectOutput objOut = new ObjectOutputStream(byteOut);
 		) {
+			objIn.setObjectInputFilter(commandFilter);
 			BlockchainRequestType reqType = (BlockchainRequestType) objIn.readObject();
 			switch(reqType) {
 				case GET_HEAD:

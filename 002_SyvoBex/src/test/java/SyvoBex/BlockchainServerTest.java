@@ -8,17 +8,20 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // Replicas 0 and 1 of config/hosts.config, on loopback
 class BlockchainServerTest {
+	static BlockchainServer replica;
 	static BlockchainClient client;
 
 	@BeforeAll
 	static void startReplica() {
-		new BlockchainServer(0);
+		replica = new BlockchainServer(0);
 		client = new BlockchainClient(1001);
 	}
 
@@ -39,6 +42,16 @@ class BlockchainServerTest {
 
 		Block second = addBlock("Dave");
 		assertArrayEquals(first.blockHash, second.prevBlockHash);
+	}
+
+	@Test
+	void aCommandWithOtherClassesIsRefusedUnread() throws Exception {
+		ByteArrayOutputStream command = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(command)) {
+			out.writeObject(BlockchainRequestType.ADD_TRANSACTION);
+			out.writeObject(new ArrayList<>(List.of(new Transaction("Frank", "Bob", 1))));
+		}
+		assertNull(replica.appExecuteOrdered(command.toByteArray(), null));
 	}
 
 	@Test
