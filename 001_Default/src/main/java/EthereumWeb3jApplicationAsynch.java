@@ -21,7 +21,7 @@ public class EthereumWeb3jApplicationAsynch {
 	
 	// To run this code you should start the Ethereum full node (with the crypto wallet and password) and turn on the RPC interface
 	
-	// set by the receipt callback once the transfer has been mined
+	// set by the receipt callback once the transfer has been mined, or when it fails
 	public static boolean weCanStop = false;
 	
 	/**
@@ -88,11 +88,15 @@ public class EthereumWeb3jApplicationAsynch {
 		        web3, credentials,
 		        "0x89abcdef0123456789abcdef0123456789abcdef",
 		        BigDecimal.valueOf(1), Convert.Unit.ETHER)
-		        .sendAsync().thenAccept(action);
+		        .sendAsync().thenAccept(action)
+		        .exceptionally(e -> {
+		        	System.out.println("The transaction failed: " + e.getMessage());
+		        	weCanStop = true;
+		        	return null;
+		        });
 
 
-			// This polls once a second. The flag is set only on success, so if the transfer fails
-			// the callback never runs and this loop does not end.
+			// This polls once a second until the transfer is mined or has failed.
 			while(!weCanStop)
 			{
 				System.out.println("Stil waiting for a result .... ");

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -7,12 +8,19 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.web3j.protocol.Web3j;
+import org.web3j.protocol.core.DefaultBlockParameterName;
+import org.web3j.protocol.core.Request;
+import org.web3j.protocol.core.methods.response.BooleanResponse;
+import org.web3j.protocol.http.HttpService;
+import org.web3j.utils.Numeric;
 
 import Default.EthereumSolidityApplication;
 import Default.EthereumSolidityFilterApplication;
@@ -34,9 +42,31 @@ class EthereumTest {
 
 	@Test
 	void asynchronousTransferIsMined() throws Exception {
+		EthereumWeb3jApplicationAsynch.weCanStop = false;
 		String out = Output.of(() -> EthereumWeb3jApplicationAsynch.main(new String[0]));
 		assertTrue(out.contains("The transaction has finally been mined!"), out);
 		assertTrue(out.contains("Status: 0x1"), out);
+	}
+
+	@Test
+	void failedAsynchronousTransferEnds() throws Exception {
+		HttpService node = new HttpService("http://localhost:8545");
+		String sender = "0x9203d44267556d7f960ad03e3bf962da99d2976c";
+		BigInteger balance = Web3j.build(node).ethGetBalance(sender, DefaultBlockParameterName.LATEST).send().getBalance();
+		try {
+			setBalance(node, sender, BigInteger.ZERO);
+			EthereumWeb3jApplicationAsynch.weCanStop = false;
+			String out = assertTimeoutPreemptively(Duration.ofSeconds(60),
+				() -> Output.of(() -> EthereumWeb3jApplicationAsynch.main(new String[0])));
+			assertTrue(out.contains("The transaction failed: "), out);
+		} finally {
+			setBalance(node, sender, balance);
+		}
+	}
+
+	// ganache's own method
+	static void setBalance(HttpService node, String account, BigInteger wei) throws Exception {
+		new Request<>("evm_setAccountBalance", List.of(account, Numeric.toHexStringWithPrefix(wei)), node, BooleanResponse.class).send();
 	}
 
 	@Test
