@@ -18,6 +18,11 @@ public class Miner {
                 q.add(shaDigest.digest(t.asByteArray()));
             }
 
+            // an empty list has the hash of no bytes as its root
+            if (q.isEmpty()) {
+                return shaDigest.digest();
+            }
+
             if (q.size() == 1) {
                 return q.remove();
             }
