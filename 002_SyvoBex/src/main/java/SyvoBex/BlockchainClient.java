@@ -17,6 +17,10 @@ public class BlockchainClient {
 		serviceProxy = new ServiceProxy(clientId);
 	}
 	
+	public void close() {
+		serviceProxy.close();
+	}
+	
 	public BlockchainReplyType addTransaction(Transaction tx) {
 		try (
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
