@@ -4,7 +4,7 @@ public class Pearson{
 
     static {
         for (byte i = -128; i < 127; i++) {
-            T[i - -128] = i;
+            T[i - Byte.MIN_VALUE] = i;
         }
         // annoying special case
         T[255] = 127;
@@ -14,7 +14,7 @@ public class Pearson{
         byte h = 0;
 
         for (byte b: message) {
-            h = T[(h ^ b) - -128];
+            h = T[(h ^ b) - Byte.MIN_VALUE];
             // pretty print h
             System.out.println(String.format("h = %8s", Integer.toBinaryString(h)).replace(' ', '0'));
         }
