@@ -170,15 +170,14 @@ public class DigitalSignatureTest {
 		
 		// This message shadows the class-level one, so this demo signs different text from the
 		// elliptic curve demo.
-		String message = new String("Hello Block Week 2019!");
+		String message = "Hello Block Week 2019!";
 		
 		DSA.update(message.getBytes());
 		
-		// This holds a DSA signature despite its name.
-		byte[] ECSignature = DSA.sign();
+		byte[] DSASignature = DSA.sign();
 		
 		System.out.println("Message Signature: ");
-		System.out.println(Hex.encodeHex(ECSignature));
+		System.out.println(Hex.encodeHex(DSASignature));
 		
 		// 3. Now verify the message's signature
 		
@@ -186,7 +185,7 @@ public class DigitalSignatureTest {
 		
 		DSA.update(message.getBytes());
 		
-		boolean isSignatureVerified = DSA.verify(ECSignature);
+		boolean isSignatureVerified = DSA.verify(DSASignature);
 		
 		System.out.println("Signature is verified: " + isSignatureVerified );
 		
