@@ -83,7 +83,7 @@ public class EthereumSolidityFilterApplication {
 				BigInteger length = contract.getLength().send();
 				System.out.println("Messages length: " + length);
 				// Index length-1 is the message just stored; a length of zero would give -1 here.
-				System.out.println("Last message: " + contract.getMessageAt(length.subtract(new BigInteger("1"))).send());
+				System.out.println("Last message: " + contract.getMessageAt(length.subtract(BigInteger.ONE)).send());
 				System.out.println("Done.");
 			} else {
 				System.out.println("Contract is NOT valid; something went wrong; Oops.");
