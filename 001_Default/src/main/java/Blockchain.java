@@ -24,7 +24,7 @@ public class Blockchain {
 		{
 			// A block is stored only when it starts a chain or its parent is already known.
 			// Parents must therefore be added before their children.
-			if (b.prevBlockHash == null || this.blocksByHash.containsKey((Hex.encodeHexString(b.prevBlockHash)))){
+			if (b.prevBlockHash == null || this.blocksByHash.containsKey(Hex.encodeHexString(b.prevBlockHash))){
 				blocksByHash.put(Hex.encodeHexString(b.blockHash), b);
 				// The head moves only when the new block extends the current head; a block on a
 				// side branch is stored but does not become the head.
@@ -42,7 +42,7 @@ public class Blockchain {
 	public boolean Verify(Block b){
 		if (!b.Verify())
 			return false;
-		if (!(b.prevBlockHash == null) && !this.blocksByHash.containsKey((Hex.encodeHexString(b.prevBlockHash))))
+		if (!(b.prevBlockHash == null) && !this.blocksByHash.containsKey(Hex.encodeHexString(b.prevBlockHash)))
 			return false;
 		if (!(b.prevBlockHash == null) && !this.Verify(this.blocksByHash.get(Hex.encodeHexString(b.prevBlockHash))))
 			return false;

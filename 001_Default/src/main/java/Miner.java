@@ -75,7 +75,7 @@ public class Miner {
 
                 // The top `difficulty` bits of the first hash byte must be zero
                 byte[] hash = shaDigest.digest(b.contentByteArray());
-                if (hash[0] >>> 8 - difficulty != 0){
+                if ((hash[0] >>> (8 - difficulty)) != 0){
                     continue;
                 }
                 else {
