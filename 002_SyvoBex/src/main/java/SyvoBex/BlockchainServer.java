@@ -30,13 +30,13 @@ public class BlockchainServer extends DefaultSingleRecoverable {
 	private int nodeId;
 	
 	public static void main(String[] args) {
-		BlockchainServer server = new BlockchainServer(Integer.parseInt(args[0]));
+		new BlockchainServer(Integer.parseInt(args[0]));
 	}
 	
 	public BlockchainServer(int id) {
 		nodeId = id;
 
-		ServiceReplica serviceReplica = new ServiceReplica(id, this, this);
+		new ServiceReplica(id, this, this);
 	}
 	
 	@Override
